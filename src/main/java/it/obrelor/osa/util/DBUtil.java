@@ -287,7 +287,7 @@ public class DBUtil
 		String sValue = Integer.toString(iValue);
 		int length = sValue.length();
 		if (length<3) {
-			result = "0"+SEPARATOREDEC+sValue;
+			result = "0"+SEPARATOREDEC+number2String(iValue, 2);
 		} else {
 			result = sValue.substring(0,length-2)+SEPARATOREDEC+sValue.substring(length-2);
 		}
