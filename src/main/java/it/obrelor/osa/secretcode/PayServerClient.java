@@ -14,7 +14,7 @@ public class PayServerClient extends SCBase
 
 	public PayServerClient(String dirFile, boolean f)
 	{
-		this(BaseOSAObject.CONFIGFILE_DB);
+		super(dirFile, f);
 	}
 
 	public PayServerClient(String sChiave, int iType)

@@ -144,6 +144,10 @@ public class SCBase extends BaseOSAObject{
   //costruttore
   protected SCBase(String sClassName,String sJDBCUrl){
     super(sClassName, sJDBCUrl);
+    this.bUseDatabase = true;
+    Trasf = new TrasfObj();
+    sSecret = SCBase.SECRET_INVALID;
+    sComponente = SCBase.DEFAULT_COMPONENTE;
   }
 
 	//Property GET
@@ -1251,7 +1255,7 @@ public class SCBase extends BaseOSAObject{
 			}
       //recupero la Data dall'ultimo aggiornamento
       if (iModalita==CK_TIMEREL){
-        oInizio = oRslt.getDate("DataOra");
+        oInizio = oRslt.getTimestamp("DataOra");
       }
       //recupero da Buffer la data di creazione
       if (iModalita==CK_TIMEABS){
