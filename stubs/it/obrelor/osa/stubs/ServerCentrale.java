@@ -1,3 +1,14 @@
+/*
+ * Stand-in del server centrale di sicurezza/pagamento, che e' un altro programma e non sta in
+ * questo repository. Un piccolo server HTTP su questa macchina: legge il campo "buffer" del form,
+ * chiama il metodo lato server di SCBase che il percorso della richiesta indica, sul database di
+ * OSADB.properties, e risponde con il suo risultato (HTTP 500 con il codice se diverso da 0).
+ * Non paga nulla e non crea ticket propri: un ticket o un'attivazione esiste solo se lo ha
+ * memorizzato una chiamata del chiamante (PS2S_PS_Ticket2TID, PS2S_CS_Activation2AID).
+ *
+ * Avvio: ServerCentrale porta
+ */
+
 package it.obrelor.osa.stubs;
 
 import it.obrelor.osa.secretcode.SCBase;
@@ -11,16 +22,6 @@ import java.nio.charset.StandardCharsets;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Stand-in del server centrale di sicurezza/pagamento, che e' un altro programma e non sta in
- * questo repository. Un piccolo server HTTP su questa macchina: legge il campo "buffer" del form,
- * chiama il metodo lato server di SCBase che il percorso della richiesta indica, sul database di
- * OSADB.properties, e risponde con il suo risultato (HTTP 500 con il codice se diverso da 0).
- * Non paga nulla e non crea ticket propri: un ticket o un'attivazione esiste solo se lo ha
- * memorizzato una chiamata del chiamante (PS2S_PS_Ticket2TID, PS2S_CS_Activation2AID).
- *
- * Avvio: ServerCentrale porta
- */
 public class ServerCentrale extends SCBase {
 
     /** Finestra temporale in minuti per i buffer ricevuti */
