@@ -1,6 +1,5 @@
 package it.obrelor.osa.secretcode;
 
-import it.obrelor.osa.util.BaseOSAObject;
 import it.obrelor.osa.util.CStr;
 
 import java.util.Date;

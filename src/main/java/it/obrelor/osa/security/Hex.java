@@ -3,7 +3,7 @@ package it.obrelor.osa.security;
 public class Hex {
 
     private static HexTranslator encoder = new HexTranslator();
-    private static byte[] hexTable = {(byte) '0', (byte) '1', (byte) '2', (byte) '3', (byte) '4', (byte) '5', (byte) '6', (byte) '7',
+    static byte[] hexTable = {(byte) '0', (byte) '1', (byte) '2', (byte) '3', (byte) '4', (byte) '5', (byte) '6', (byte) '7',
                                       (byte) '8', (byte) '9', (byte) 'a', (byte) 'b', (byte) 'c', (byte) 'd', (byte) 'e', (byte) 'f'};
 
     /**

@@ -2,9 +2,6 @@ package it.obrelor.osa.security;
 
 public class HexTranslator implements Translator {
 
-    private static final byte[] hexTable = {(byte) '0', (byte) '1', (byte) '2', (byte) '3', (byte) '4', (byte) '5', (byte) '6', (byte) '7',
-                                            (byte) '8', (byte) '9', (byte) 'a', (byte) 'b', (byte) 'c', (byte) 'd', (byte) 'e', (byte) 'f'};
-
     public int getEncodedBlockSize() {
         return 2;
     }
@@ -14,8 +11,8 @@ public class HexTranslator implements Translator {
      */
     public int encode(byte[] data, int off, int length, byte[] out, int outOff) {
         for (int i = 0; i < length; i++) {
-            out[outOff + i * 2] = hexTable[(data[off + i] >> 4) & 0x0f];
-            out[outOff + i * 2 + 1] = hexTable[data[off + i] & 0x0f];
+            out[outOff + i * 2] = Hex.hexTable[(data[off + i] >> 4) & 0x0f];
+            out[outOff + i * 2 + 1] = Hex.hexTable[data[off + i] & 0x0f];
         }
         return length * 2;
     }

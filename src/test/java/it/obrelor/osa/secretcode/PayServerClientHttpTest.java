@@ -53,11 +53,10 @@ public class PayServerClientHttpTest {
 
     /** RID firmato restituito dal portale, e richiesta che il server ha memorizzato con esso */
     private static String richiestaMemorizzata(PayServerClient oPortale) {
-        PayServerClient oVer = new PayServerClient("CHIAVE", SCBase.PS2S_KT_CLEAR);
-        assertEquals(0, oVer.PS2S_Net2DataBuffer(oPortale.PS2S_NetBuffer(), "DEF", 5));
-        String sRID = oVer.PS2S_DataBuffer();
+        String sRID = SCBaseTest.leggi(oPortale.PS2S_NetBuffer());
         ids.add(sRID);
         assertTrue(sRID.startsWith("P"));
+        PayServerClient oVer = new PayServerClient("CHIAVE", SCBase.PS2S_KT_CLEAR);
         assertEquals(0, oVer.PS2S_Data2NetBuffer(sRID, "DEF", new Date(), 2));
         assertEquals(0, oDB.PS2S_PS_RID2Request(oVer.PS2S_NetBuffer(), "DEF", 5));
         return oDB.PS2S_DataBuffer();

@@ -46,6 +46,13 @@ public class SCBaseTest {
         return oClient.PS2S_NetBuffer();
     }
 
+    /** Verifica un buffer firmato con la chiave in chiaro "CHIAVE" e ne restituisce i dati */
+    static String leggi(String sNet) {
+        PayServerClient oClient = new PayServerClient("CHIAVE", SCBase.PS2S_KT_CLEAR);
+        assertEquals(0, oClient.PS2S_Net2DataBuffer(sNet, "DEF", 5));
+        return oClient.PS2S_DataBuffer();
+    }
+
     @Test
     public void secretDeiComponenti() {
         assertEquals(67109376, oSrv.InizializzaSecret(COMP));
@@ -84,9 +91,7 @@ public class SCBaseTest {
         assertEquals(0, oSrv.PS2S_Data2NetBuffer("citt\u00e0 <x> & y", COMP, new Date(), 2));
         sNet = oSrv.PS2S_NetBuffer();
         assertTrue(sNet.contains("<ProtocolVersion>2</ProtocolVersion>"));
-        PayServerClient oClient = new PayServerClient("CHIAVE", SCBase.PS2S_KT_CLEAR);
-        assertEquals(0, oClient.PS2S_Net2DataBuffer(sNet, "DEF", 5));
-        assertEquals("citt\u00e0 <x> & y", oClient.PS2S_DataBuffer());
+        assertEquals("citt\u00e0 <x> & y", leggi(sNet));
 
         assertEquals(SCBase.pPS2S_HASHERROR, new PayServerClient("altra", SCBase.PS2S_KT_CLEAR).PS2S_Net2DataBuffer(sNet, "DEF", 5));
         assertEquals(SCBase.pPS2S_HASHERROR, oSrv.PS2S_Net2DataBuffer(sNet.replace("</BufferDati>", "x</BufferDati>"), "DEF", 5));
@@ -178,9 +183,7 @@ public class SCBaseTest {
         assertTrue(sTID.startsWith("D"));
 
         assertEquals(0, oSrv.PS2S_PS_TID2Ticket(firma("CHIAVE", sTID, new Date(), 2), "DEF", 5));
-        PayServerClient oClient = new PayServerClient("CHIAVE", SCBase.PS2S_KT_CLEAR);
-        assertEquals(0, oClient.PS2S_Net2DataBuffer(oSrv.PS2S_NetBuffer(), "DEF", 5));
-        assertEquals("<Dati>pagato</Dati>", oClient.PS2S_DataBuffer());
+        assertEquals("<Dati>pagato</Dati>", leggi(oSrv.PS2S_NetBuffer()));
         assertEquals(SCBase.pPS2S_TIDUSED, oSrv.PS2S_CS_TID2Ticket(firma("CHIAVE", sTID, new Date(), 2), "DEF", 5));
         assertEquals(SCBase.pPS2S_TIDNOTFOUND, oSrv.PS2S_CS_TID2Ticket(firma("CHIAVE", "T20900101000000000xx", new Date(), 2), "DEF", 5));
     }
@@ -193,9 +196,7 @@ public class SCBaseTest {
         assertTrue(sAID.startsWith("A"));
 
         assertEquals(0, oSrv.PS2S_CS_AID2Activation(firma("CHIAVE", sAID, new Date(), 1), "DEF", 5));
-        PayServerClient oClient = new PayServerClient("CHIAVE", SCBase.PS2S_KT_CLEAR);
-        assertEquals(0, oClient.PS2S_Net2DataBuffer(oSrv.PS2S_NetBuffer(), "DEF", 5));
-        assertEquals("attiva servizio", oClient.PS2S_DataBuffer());
+        assertEquals("attiva servizio", leggi(oSrv.PS2S_NetBuffer()));
         assertEquals(SCBase.pPS2S_RIDUSED, oSrv.PS2S_CS_AID2Activation(firma("CHIAVE", sAID, new Date(), 1), "DEF", 5));
         assertEquals(SCBase.pPS2S_RIDNOTFOUND, oSrv.PS2S_CS_AID2Activation(firma("CHIAVE", "A20900101000000000xx", new Date(), 1), "DEF", 5));
     }
