@@ -46,6 +46,8 @@ public class HMAC {
 
         // Completa l'hash totale
         byte[] result = md.digest(innerhash);
+        // Ripristina l'hash interno per il digest successivo con la stessa chiave
+        setKey(key);
         return result;
     }
 

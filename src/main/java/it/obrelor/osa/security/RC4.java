@@ -104,7 +104,7 @@ public class RC4 {
     }
 
     /**
-     * Cifra la stringa
+     * Cifra la stringa; null se un carattere supera 0xFF (due cifre esadecimali per carattere)
      */
     public String Encode(String Buffer, String Key) {
         if (Buffer == null || Buffer.length() == 0) {
@@ -121,6 +121,9 @@ public class RC4 {
         StringBuffer str = new StringBuffer();
         for (int i = 0; i < strout.length(); i++) {
             ch = strout.charAt(i);
+            if (ch > 0xff) {
+                return null;
+            }
             s = Integer.toHexString((int) ch);
             str.append((s.length() == 1) ? "0" + s : s);
         }

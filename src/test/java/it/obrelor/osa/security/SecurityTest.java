@@ -58,6 +58,8 @@ public class SecurityTest {
         }
         oHmac.setKey("Jefe".getBytes());
         assertEquals("750c783e6ab0b503eaa86e310a5db738", new String(Hex.encode(oHmac.digest("what do ya want for nothing?".getBytes()))));
+        // Un secondo digest usa ancora la chiave
+        assertEquals("750c783e6ab0b503eaa86e310a5db738", new String(Hex.encode(oHmac.digest("what do ya want for nothing?".getBytes()))));
     }
 
     @Test
@@ -81,6 +83,8 @@ public class SecurityTest {
         assertNull(oRc4.Encode("x", ""));
         assertNull(oRc4.Decode(null, "Key"));
         assertNull(oRc4.Decode("bb", null));
+        // Oltre 0xFF un carattere non sta in due cifre esadecimali
+        assertNull(oRc4.Encode("\u20ac", "Key"));
         String s = RC4.StringaCasuale();
         assertEquals(10, s.length());
         for (char ch : s.toCharArray())
