@@ -262,21 +262,21 @@ public void SetCharString(String s){
    }
 }
 /**
- * Writes each length as two lowercase hex digits through Int2String2, for example 12 becomes "0c".
- * Only values 0..255 keep all their digits.
+ * Writes each length as two decimal digits, the form SetCharString(String) reads, for example 12
+ * becomes "12". Only values 0..99 keep all their digits.
  */
 public String SetCharString(){
-  String s=Int2String2(lMinSetLen[ID_SET_LETTERE_MIN]);
-  s+=Int2String2(lMaxSetLen[ID_SET_LETTERE_MIN]);
+  String s=Int2String4(lMinSetLen[ID_SET_LETTERE_MIN]).substring(2);
+  s+=Int2String4(lMaxSetLen[ID_SET_LETTERE_MIN]).substring(2);
 
-  s+=Int2String2(lMinSetLen[ID_SET_LETTERE_MAIU]);
-  s+=Int2String2(lMaxSetLen[ID_SET_LETTERE_MAIU]);
+  s+=Int2String4(lMinSetLen[ID_SET_LETTERE_MAIU]).substring(2);
+  s+=Int2String4(lMaxSetLen[ID_SET_LETTERE_MAIU]).substring(2);
 
-  s+=Int2String2(lMinSetLen[ID_SET_NUMERI]);
-  s+=Int2String2(lMaxSetLen[ID_SET_NUMERI]);
+  s+=Int2String4(lMinSetLen[ID_SET_NUMERI]).substring(2);
+  s+=Int2String4(lMaxSetLen[ID_SET_NUMERI]).substring(2);
 
-  s+=Int2String2(lMinSetLen[ID_SET_SPECIALI]);
-  s+=Int2String2(lMaxSetLen[ID_SET_SPECIALI]);
+  s+=Int2String4(lMinSetLen[ID_SET_SPECIALI]).substring(2);
+  s+=Int2String4(lMaxSetLen[ID_SET_SPECIALI]).substring(2);
 
   // Appends the two flag characters, minuscole then maiuscole, giving 18 characters in all.
   if (fMinuscole) s+="1"; else s+="0";
@@ -880,8 +880,8 @@ public String Stringa(){
 
 
    /**
-    * The string must be exactly 18 decimal digits. Only the first three sets are checked for min
-    * <= max, and the special set is not.
+    * The string must be exactly 18 decimal digits, with min <= max for each of the four sets and
+    * each of the two flags 0 or 1.
     */
    boolean pCheckCharString(String s){
      boolean f=true;
@@ -890,12 +890,12 @@ public String Stringa(){
           return false;
      }
      if(s.length()!=18) return false;
-     for(int i=0;i<3;i++){
+     for(int i=0;i<NUM_SET;i++){
         if ((Integer.parseInt(s.substring(i*4,i*4+2)))>(Integer.parseInt(s.substring(i*4+2,i*4+2+2)))){
            return false;
         }
      }
-     if ("00011011".lastIndexOf(s.substring(s.length()-2))==0){
+     if ("00011011".lastIndexOf(s.substring(s.length()-2))==-1){
         return false;
      }
      return f;

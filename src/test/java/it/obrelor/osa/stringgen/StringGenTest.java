@@ -54,6 +54,12 @@ public class StringGenTest {
         // Minimo maggiore del massimo: ignorata
         oSG.SetCharString("050302020101000010");
         assertEquals("030302020101000010", oSG.SetCharString());
+        oSG.SetCharString("030302020101030210");
+        assertEquals("030302020101000010", oSG.SetCharString());
+        assertEquals(6, oSG.Stringa().length());
+        // Lunghezze da due cifre: il getter scrive la forma che il setter legge
+        oSG.SetCharString("101202020101000000");
+        assertEquals("101202020101000000", oSG.SetCharString());
 
         // Formato: consonante maiuscola, vocale minuscola, cifra, lettera qualsiasi
         oSG.SetCharString("SCa#X");
