@@ -173,7 +173,8 @@ public class BaseOSAObject {
     }
 
     /**
-     * imposta la connessione al database
+     * imposta la connessione al database; chiude quella aperta dall'oggetto, mentre
+     * quella passata resta del chiamante e finalize non la chiude
      */
     public boolean setDBConnection(RglsDBConnection oConnessione) {
         bFlag = false;
@@ -182,6 +183,10 @@ public class BaseOSAObject {
             if (oConnessione != null && oConnessione.isClosed()) {
                 p_oTracer.traceInfo("#### Connessione chiusa ####");
             } else {
+                if (fChiudiConnessione && p_oDBConnection != null && p_oDBConnection != oConnessione) {
+                    closeDBConnection();
+                }
+                fChiudiConnessione = false;
                 p_oDBConnection = oConnessione;
                 bFlag = true;
             }
@@ -225,7 +230,7 @@ public class BaseOSAObject {
         String sValue = "<" + sTagID + ">";
         int iStart = sXML.indexOf(sValue);
 
-        if (iStart != sXML.lastIndexOf(sValue)) {
+        if (iStart < 0 || iStart != sXML.lastIndexOf(sValue)) {
             return null;
         }
         iStart = iStart + sValue.length();
@@ -252,7 +257,7 @@ public class BaseOSAObject {
         }
         sXMLBuffer = "<" + sTagID + ">";
         int iStart = sXML.indexOf(sXMLBuffer);
-        if (iStart != sXML.lastIndexOf(sXMLBuffer)) {
+        if (iStart < 0 || iStart != sXML.lastIndexOf(sXMLBuffer)) {
             return null;
         }
         iStart = iStart + sXMLBuffer.length();

@@ -107,7 +107,7 @@ public class CStr {
             }
             oldch = (caseSensitive ? ch : Character.toUpperCase(ch));
         }
-        if (cnt > oldcnt) {
+        if (src.length() > 0 && cnt > oldcnt) {
             oldcnt = cnt;
         }
         return oldcnt;

@@ -34,6 +34,8 @@ public class DBUtil
 	 * @return  String   come "NomeColonna='valore'"
 	 */
 	public static String createParam(String sNome,Object oParam) {
+		if (oParam == null)
+			return sNome+"=NULL";
 		String sClassName = oParam.getClass().getName();
 		if (sClassName.compareToIgnoreCase("java.lang.String")==0)
 			return sNome+"='"+toDBString((String)oParam)+"'";
@@ -284,12 +286,13 @@ public class DBUtil
 	 */
 	public static String currency2String(int iValue) {
 		String result = "";
-		String sValue = Integer.toString(iValue);
+		String sSegno = (iValue < 0) ? "-" : "";
+		String sValue = Integer.toString(iValue).substring(sSegno.length());
 		int length = sValue.length();
 		if (length<3) {
-			result = "0"+SEPARATOREDEC+number2String(iValue, 2);
+			result = sSegno+"0"+SEPARATOREDEC+number2String(Math.abs(iValue), 2);
 		} else {
-			result = sValue.substring(0,length-2)+SEPARATOREDEC+sValue.substring(length-2);
+			result = sSegno+sValue.substring(0,length-2)+SEPARATOREDEC+sValue.substring(length-2);
 		}
 		return result;
 	}

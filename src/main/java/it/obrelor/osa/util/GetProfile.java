@@ -13,7 +13,7 @@ import java.util.Properties;
  */
 public class GetProfile
 {
-	private Properties props;
+	private Properties props = new Properties();
 	private String sFilename;
 	public static final String FILE_PROPERTIES = ".//util//Profile.properties";
 
@@ -49,12 +49,9 @@ public class GetProfile
 	 */
 	public boolean setFilename(String sFile) {
 		sFilename = sFile;
-		try {
-			File f = new File(sFile);
-			InputStream is = new BufferedInputStream(new FileInputStream(f));
+		try (InputStream is = new BufferedInputStream(new FileInputStream(new File(sFile)))) {
 			props = new Properties();
 			props.load(is);
-			is.close();
 			return true;
 		}
 		catch (FileNotFoundException Ex) {

@@ -22,8 +22,8 @@ public class RglsDBConnection {
      */
     private int p_iTransactionCounter = 0;  // Numero di BEGIN TRANSACTION da soddisfare
     /**
-     * Once set, the outermost CommitTransaction skips commit(); it is cleared only when a new
-     * outermost BeginTransaction starts.
+     * Once set, the outermost CommitTransaction rolls back instead of committing; it is cleared only
+     * when a new outermost BeginTransaction starts.
      */
     private boolean p_bTransactionRollback = false; // Flag per dire se c'è stata una rollback
         protected Tracer p_oTracer = new Tracer(this.getClass().getName());
@@ -116,7 +116,7 @@ public class RglsDBConnection {
 
     /**
      * Returns the remaining depth, 0 after the outermost commit, or -1 when no transaction is open
-     * or the driver fails.
+     * or the driver fails; a failed commit leaves the level open, so the caller can still roll back.
      */
     synchronized public int CommitTransaction() {
 
@@ -124,14 +124,16 @@ public class RglsDBConnection {
 
         try {
             if (p_iTransactionCounter > 0){
-                p_iTransactionCounter--;
-                if (p_iTransactionCounter == 0){
+                if (p_iTransactionCounter == 1){
                     // If any nested level rolled back, the outermost commit discards the work
                     // instead of committing it; e.g. begin, begin, rollback, commit leaves nothing
                     // committed.
                     if(!p_bTransactionRollback)
                         p_oConnessione.commit();
+                    else
+                        p_oConnessione.rollback();
                 }
+                p_iTransactionCounter--;
                 // Auto-commit comes back only at depth 0; restoring it earlier would commit the
                 // pending work of the outer levels.
                 if (p_iTransactionCounter == 0) p_oConnessione.setAutoCommit(true);
@@ -156,9 +158,9 @@ public class RglsDBConnection {
                 p_iTransactionCounter--;
                 p_oConnessione.rollback();
                 p_bTransactionRollback = true;
-                // Auto-commit is restored even while outer levels remain open, so statements run
-                // after an inner rollback commit one by one.
-                p_oConnessione.setAutoCommit(true);
+                // Auto-commit comes back only at depth 0, so statements run after an inner rollback
+                // stay in the transaction of the outer levels.
+                if (p_iTransactionCounter == 0) p_oConnessione.setAutoCommit(true);
                 return p_iTransactionCounter;
             }else{
                 return -1;

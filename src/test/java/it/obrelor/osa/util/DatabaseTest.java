@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.junit.Test;
 
@@ -34,6 +35,14 @@ public class DatabaseTest {
         oBase.closeDBConnection();
         assertNull(oBase.getDBConnection());
         assertTrue(oConn.isClosed());
+
+        // La connessione passata resta del chiamante, anche se l'oggetto ne aveva aperta una
+        BaseOSAObject oDaFile = new BaseOSAObject("OSADB.properties", "CigLog", false) {};
+        try (Connection oMia = DriverManager.getConnection(URL)) {
+            assertTrue(oDaFile.setSqlConnection(oMia));
+            oDaFile.finalize();
+            assertFalse(oMia.isClosed());
+        }
     }
 
     private static int righe(Connection oConn) throws Exception {
@@ -70,11 +79,13 @@ public class DatabaseTest {
                 assertEquals(1, righe(c2));
                 assertTrue(oConn.getAutoCommit());
 
-                // Una rollback interna annulla anche la commit esterna
+                // Una rollback interna annulla anche la commit esterna, e quanto segue la rollback
                 oConn.BeginTransaction();
                 oConn.BeginTransaction();
                 inserisci(oConn);
                 assertEquals(1, oConn.RollbackTransaction());
+                inserisci(oConn);
+                assertEquals(1, righe(c2));
                 assertEquals(0, oConn.CommitTransaction());
                 assertEquals(1, righe(c2));
 
@@ -84,6 +95,16 @@ public class DatabaseTest {
                 oConn.ForceRollbackTransaction();
                 assertEquals(-1, oConn.CommitTransaction());
                 assertEquals(1, righe(c2));
+                assertTrue(oConn.getAutoCommit());
+
+                // Una commit che fallisce lascia aperto il livello: la rollback lo chiude
+                try (Statement st = c1.createStatement()) {
+                    st.execute("CREATE TEMP TABLE Differita (Id INTEGER UNIQUE DEFERRABLE INITIALLY DEFERRED)");
+                    oConn.BeginTransaction();
+                    st.execute("INSERT INTO Differita VALUES (1), (1)");
+                }
+                assertEquals(-1, oConn.CommitTransaction());
+                assertEquals(0, oConn.RollbackTransaction());
                 assertTrue(oConn.getAutoCommit());
             } finally {
                 try (PreparedStatement ps = c2.prepareStatement("DELETE FROM LogAccessi WHERE Componente = ?")) {

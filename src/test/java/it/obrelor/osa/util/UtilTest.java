@@ -56,9 +56,11 @@ public class UtilTest {
         assertEquals("5", DBUtil.createParam(Integer.valueOf(5)));
         assertEquals("Nome='x'", DBUtil.createParam("Nome", (Object) "x"));
         assertEquals("N=5", DBUtil.createParam("N", 5));
+        assertEquals("N=NULL", DBUtil.createParam("N", (Object) null));
         assertEquals("123,45", DBUtil.currency2String(12345));
         assertEquals("0,05", DBUtil.currency2String(5));
         assertEquals("0,50", DBUtil.currency2String(50));
+        assertEquals("-0,05", DBUtil.currency2String(-5));
         assertEquals("00042", DBUtil.number2String(42, 5));
         assertEquals("", DBUtil.valueOfString((String) null));
         assertFalse(DBUtil.checkParam(""));
@@ -89,6 +91,7 @@ public class UtilTest {
         assertEquals("valore", oGP.readParameter("Sezione.Chiave"));
         assertEquals("", oGP.readParameter("Altra"));
         assertFalse(oGP.setFilename("/non/esiste.properties"));
+        assertEquals("", new GetProfile().readParameter("Sezione.Chiave"));
     }
 
     @Test
