@@ -207,9 +207,8 @@ public class LogAccessi extends BaseOSAObject {
 
 
     public boolean Sql_Insert(String sIDComponente, int p_iLivello, String p_sMsg, String p_sUserID) {
-        try {
-            Statement p_oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                                                ResultSet.CONCUR_READ_ONLY);
+        try (Statement p_oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                                ResultSet.CONCUR_READ_ONLY)) {
             // The table name is prefixed with CostantiJDBC.DBOWNER here and in Sql_Delete, while
             // the SELECT queries use the bare table name.
             String sSqlStmt = "INSERT INTO " + CostantiJDBC.DBOWNER + "LogAccessi (" +
@@ -267,9 +266,8 @@ public class LogAccessi extends BaseOSAObject {
             sSqlStmt += "WHERE DataOra >= " + DBUtil.createParam(dInizio);
         if ((dInizio == null) && (dFine != null))
             sSqlStmt += "WHERE DataOra <= " + DBUtil.createParam(dFine);
-         try {
-            Statement p_oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                                                ResultSet.CONCUR_READ_ONLY);
+         try (Statement p_oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                                ResultSet.CONCUR_READ_ONLY)) {
              int ret = p_oStmt.executeUpdate(sSqlStmt);
              // Zero deleted rows still counts as success, so the return value tells only whether
              // the statement ran without an SQLException.
@@ -341,7 +339,9 @@ public class LogAccessi extends BaseOSAObject {
             }
         try {
             // The statement and result set are kept in fields, not closed here, because
-            // Sql_SelectNext reads further rows from them; each call replaces the previous pair.
+            // Sql_SelectNext reads further rows from them; each call closes the previous pair.
+            if (p_oStmt != null)
+                p_oStmt.close();
             p_oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                                                         ResultSet.CONCUR_READ_ONLY);
             p_oRslt = p_oStmt.executeQuery(sSqlStmt + " ORDER BY DataOra");
@@ -365,6 +365,7 @@ public class LogAccessi extends BaseOSAObject {
                     return true;
         }
         catch (SQLException ex) {
+            p_oTracer.traceException(ex, "Lac: Exception on Sql_SelectFirst()!");
             return false;
         }
     }
@@ -440,13 +441,12 @@ public int Sql_SelectCount(Timestamp vInizio, Timestamp vFine, String sComponent
         sSqlStmt += (sSqlStmt.lastIndexOf("WHERE") == -1) ? "WHERE " : " AND ";
         sSqlStmt += "UserID = " + DBUtil.createParam(vUserID);
         }
-    try {
-        Statement oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+    try (Statement oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                                                             ResultSet.CONCUR_READ_ONLY);
-        java.sql.ResultSet oRslt = oStmt.executeQuery(sSqlStmt);
+         java.sql.ResultSet oRslt = oStmt.executeQuery(sSqlStmt)) {
 
-        // count(*) always returns a single row; on an SQLException the method returns 0, the
-        // initial value of count.
+        // count(*) always returns a single row; on an SQLException the method returns -1, so a
+        // failed count is not taken for no rows.
         if (!oRslt.next())
             return 0;
         count = oRslt.getInt("NELEMENTI");
@@ -455,7 +455,8 @@ public int Sql_SelectCount(Timestamp vInizio, Timestamp vFine, String sComponent
                 return count;
     }
     catch (SQLException ex) {
-        return count;
+        p_oTracer.traceException(ex, "Lac: Exception on Sql_SelectCount()!");
+        return -1;
         }
     }
 
@@ -494,10 +495,9 @@ public int GetLivelloValue(String msg)
 
 public String[] ElencoLivelli(){
     String result[]=null;
-    try {
-            Statement oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+    try (Statement oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                                                                 ResultSet.CONCUR_READ_ONLY);
-            ResultSet oRslt = oStmt.executeQuery("SELECT DISTINCT Livello FROM LogAccessi ORDER BY Livello ASC");
+            ResultSet oRslt = oStmt.executeQuery("SELECT DISTINCT Livello FROM LogAccessi ORDER BY Livello ASC")) {
             oRslt.last();
             int i,val;
             i = oRslt.getRow();
@@ -530,10 +530,9 @@ public String[] ElencoLivelli(){
 
 public String[] ElencoComponenti(){
     String[] result=null;
-    try {
-        Statement oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+    try (Statement oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                                                             ResultSet.CONCUR_READ_ONLY);
-            ResultSet oRslt = oStmt.executeQuery("SELECT DISTINCT Componente FROM LogAccessi ORDER BY Componente ASC");
+            ResultSet oRslt = oStmt.executeQuery("SELECT DISTINCT Componente FROM LogAccessi ORDER BY Componente ASC")) {
             oRslt.last();
             int i;
             i = oRslt.getRow();

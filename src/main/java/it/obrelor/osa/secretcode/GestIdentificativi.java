@@ -139,10 +139,9 @@ public class GestIdentificativi extends BaseOSAObject  {
 			DBUtil.createParam(dFine);                          
  
  
-		try
+		try (Statement p_oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY))
 		{
 			int ret;
-			Statement p_oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         	ret = p_oStmt.executeUpdate(sSqlStmt);
 			if(ret == 0)
 				return true;
@@ -249,6 +248,9 @@ public class GestIdentificativi extends BaseOSAObject  {
 
 		try
 		{
+			// Chiude la selezione precedente, con il suo result set
+			if (p_oStmt != null)
+				p_oStmt.close();
 			p_oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			p_oRslt =   p_oStmt.executeQuery(sSqlStmt + " ORDER BY DataOra");
 
@@ -271,6 +273,7 @@ public class GestIdentificativi extends BaseOSAObject  {
 		}
 		catch (SQLException ex)
 		{
+			p_oTracer.traceException(ex,"Gid: Exception on Sql_SelectFirst()!");
 			return false;
 		}
 	}
@@ -330,7 +333,7 @@ public class GestIdentificativi extends BaseOSAObject  {
 		Statement           oStmt = null;
 		ResultSet           oRslt = null;
     	
-		sSqlStmt = "SELECT count(*) AS NELEMENTI FROM TabellaIdentificativo ";
+		sSqlStmt = "SELECT count(*) AS NELEMENTI FROM " + CostantiJDBC.DBOWNER + "TabellaIdentificativo ";
     	
 		if (vInizio != null && vFine != null)
 			sSqlStmt += "WHERE DataOra BETWEEN " + DBUtil.createParam(vInizio) +
@@ -375,13 +378,17 @@ public class GestIdentificativi extends BaseOSAObject  {
 				return 0;
 
 			r = oRslt.getInt("NELEMENTI");
-			oRslt.close();
-			oStmt.close();
 			return r;
 		}
 		catch (SQLException ex)
 		{
-			return r;
+			// -1: conteggio non riuscito, distinto da nessun record
+			p_oTracer.traceException(ex,"Gid: Exception on Sql_SelectCount()!");
+			return -1;
+		}
+		finally
+		{
+			try { if (oStmt != null) oStmt.close(); } catch (SQLException ex) {}
 		}
 	}
 
@@ -395,12 +402,11 @@ public class GestIdentificativi extends BaseOSAObject  {
     {
 	    String[] v = null;
 	    
-	    try
-	    {
-            Statement   oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+	    try (Statement   oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ResultSet   oRslt = oStmt.executeQuery("SELECT DISTINCT STATO FROM " +
                     CostantiJDBC.DBOWNER             		    +
-                    "TabellaIdentificativo ORDER BY STATO ASC");
+                    "TabellaIdentificativo ORDER BY STATO ASC"))
+	    {
 
             oRslt.last();
 

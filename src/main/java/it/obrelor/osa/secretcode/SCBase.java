@@ -288,6 +288,7 @@ public class SCBase extends BaseOSAObject{
 								")";
 			ret = oStmt.executeUpdate(sSqlStmt);
 			if (ret != 1){
+				oStmt.close();
 				p_oTracer.traceError(CALLEUSC + ", " + ret);
 				return 83886086; 
 			}
@@ -377,6 +378,7 @@ public class SCBase extends BaseOSAObject{
 			sOld = rs.getString("SecretString");
       rs.close();
 			if (Trasf.Decripta(sOld).compareTo(sOldSecret)!=0){
+        oStmt.close();
         p_oTracer.traceInfo(CALLEUSC + ", old secret key different");
 				return 67109376; 
 			}
@@ -388,6 +390,7 @@ public class SCBase extends BaseOSAObject{
 
 			int ret = oStmt.executeUpdate(sSqlStmt);
 			if (ret != 1){
+				oStmt.close();
 				p_oTracer.traceError(CALLEUSC + ", " + ret);
 				return 83886084; 
 			}
@@ -423,6 +426,7 @@ public class SCBase extends BaseOSAObject{
 			java.sql.Statement oStmt = p_oDBConnection.createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY);
 			int ret = oStmt.executeUpdate(sSqlStmt);
 			if (ret != 1){
+				oStmt.close();
 				p_oTracer.traceError(CALLEUSC + ", Error on ExecuteQuery");
 				return 83886084; 
 			}
@@ -456,6 +460,7 @@ public class SCBase extends BaseOSAObject{
 			java.sql.Statement oStmt = p_oDBConnection.createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY);
 			int ret = oStmt.executeUpdate(sSqlStmt);
 			if (ret != 1){
+				oStmt.close();
 				p_oTracer.traceError(CALLEUSC + ", " + ret);
 				return 83886084; 
 			}
@@ -476,8 +481,9 @@ public class SCBase extends BaseOSAObject{
 		p_oTracer.traceInfo(CALLER);
 				
 		try{
+			if (QueryStamement != null) QueryStamement.close();
 			QueryStamement = p_oDBConnection.createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY);
-			String ssql = "SELECT Componente, Descrizione FROM TabellaChiave ORDER BY Componente";			
+			String ssql = "SELECT Componente, Descrizione FROM "+CostantiJDBC.DBOWNER+"TabellaChiave ORDER BY Componente";			
 			QueryRslt = QueryStamement.executeQuery(ssql);
 			
 			boolean f = QueryRslt.next();
@@ -507,6 +513,7 @@ public class SCBase extends BaseOSAObject{
 		try{
 			boolean f = QueryRslt.next();
 			if (!f){
+				QueryStamement.close();
 				p_oTracer.traceInfo(CALLEUSC + ", no data");
 				return 67109376;
 			}
@@ -618,7 +625,7 @@ public class SCBase extends BaseOSAObject{
 		if (PosTAG > 0)
 		{
 			BufferData = BufferData.substring(new String("<BufferDati>").length());
-			BufferData = BufferData.substring(0, BufferData.length() - new String("<BufferDati>").length());				
+			BufferData = BufferData.substring(0, BufferData.length() - new String("</BufferDati>").length());				
 		}
 		int ret;
 		if( (ret=SelezionaSecret(sComp))!=0 ){
@@ -892,13 +899,14 @@ public class SCBase extends BaseOSAObject{
 			
 			if (oRslt.getInt("Stato") != 0){
 				p_oTracer.traceError(CALLEUSC + ", Ticket " + Identificatore + " in stato "+oRslt.getInt("Stato"));
+				oStmt.close();
 				return pPS2S_TIDUSED; 
 			}				
 			//recupero il ticket associato al TID
 			Ticket=oRslt.getString("Buffer");
 			oRslt.close();
 			String sSqlStmt = "UPDATE "+CostantiJDBC.DBOWNER + "TabellaIdentificativo SET Stato="+
-					DBUtil.createParam(1) + " WHERE Identificativo="+DBUtil.createParam(Identificatore);			
+					DBUtil.createParam(1) + " WHERE Identificativo="+DBUtil.createParam(Identificatore) + " AND Stato="+DBUtil.createParam(0);			
 			int ret = oStmt.executeUpdate(sSqlStmt);
 			if (ret != 1){
         oStmt.close();
@@ -965,6 +973,7 @@ public class SCBase extends BaseOSAObject{
 		}		
 		if (oRslt.getInt("Stato") != 0){
 			p_oTracer.traceError(CALLEUSC + ", Request " + Identificatore + " in stato "+oRslt.getInt("Stato"));
+			oStmt.close();
 			return pPS2S_RIDUSED; 
 		}		
 		
@@ -973,7 +982,7 @@ public class SCBase extends BaseOSAObject{
 		oRslt.close();
 		
 		String sSqlStmt = "UPDATE "+CostantiJDBC.DBOWNER + "TabellaIdentificativo SET Stato="+
-					DBUtil.createParam(1) + " WHERE Identificativo="+DBUtil.createParam(Identificatore);
+					DBUtil.createParam(1) + " WHERE Identificativo="+DBUtil.createParam(Identificatore) + " AND Stato="+DBUtil.createParam(0);
 		int ret = oStmt.executeUpdate(sSqlStmt);
 		if (ret != 1){
             oStmt.close();
@@ -1026,6 +1035,7 @@ public class SCBase extends BaseOSAObject{
 		}		
 		if (oRslt.getInt("Stato") != 0){
 			p_oTracer.traceError(CALLEUSC + ", AID " + Identificatore + " in stato "+oRslt.getInt("Stato"));
+			oStmt.close();
 			return pPS2S_RIDUSED; 
 		}		
 		
@@ -1034,7 +1044,7 @@ public class SCBase extends BaseOSAObject{
 		oRslt.close();
 		
 		String sSqlStmt = "UPDATE "+CostantiJDBC.DBOWNER + "TabellaIdentificativo SET Stato="+
-					DBUtil.createParam(1) + " WHERE Identificativo="+DBUtil.createParam(Identificatore);
+					DBUtil.createParam(1) + " WHERE Identificativo="+DBUtil.createParam(Identificatore) + " AND Stato="+DBUtil.createParam(0);
 		int ret = oStmt.executeUpdate(sSqlStmt);
 		if (ret != 1){
             oStmt.close();
@@ -1251,6 +1261,7 @@ public class SCBase extends BaseOSAObject{
 		String IPClient = oRslt.getString("IPClient");									
 		if (oRslt.getInt("Stato") <1){
 				p_oTracer.traceError(CALLEUSC + ", Cookie " + Identificatore + " in stato "+oRslt.getInt("Stato"));
+				oStmt.close();
 				return pCK_EXPIRED; 
 			}
       //recupero la Data dall'ultimo aggiornamento

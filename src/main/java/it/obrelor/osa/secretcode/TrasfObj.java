@@ -61,7 +61,7 @@ public class TrasfObj
     protected String TagOrarioShort(String sTag)
     {
         if (sTag == null)
-            return TagOrario();
+            return TagOrarioShort(TagOrario());
         
         if (sTag.length() != 12)
             return "";

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -68,8 +70,12 @@ public class LogAccessiTest {
         assertEquals("anna", oLog.UserID());
         assertFalse(oLog.Sql_SelectNext(4));
 
-        // Filtri combinati
+        // Filtri combinati; una nuova selezione chiude la precedente
+        Field fStmt = LogAccessi.class.getDeclaredField("p_oStmt");
+        fStmt.setAccessible(true);
+        Statement oPrima = (Statement) fStmt.get(oLog);
         assertTrue(oLog.Sql_SelectFirst(ts(2090, 0, 0), ts(2090, 11, 30), "ZL1", LogAccessi.LIVELLO_LOGINOK, null));
+        assertTrue(oPrima.isClosed());
         assertEquals(1, oLog.NumeroRighe());
         assertTrue(oLog.Sql_SelectFirst(null, ts(2090, 23, 0), null, -1, "anna"));
         assertEquals("ZL1", oLog.Componente());

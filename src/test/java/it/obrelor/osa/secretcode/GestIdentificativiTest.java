@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -62,7 +64,12 @@ public class GestIdentificativiTest {
         assertEquals("", oGI.getTipo());
         assertFalse(oGI.Sql_SelectNext());
 
+        // Una nuova selezione chiude la precedente
+        Field fStmt = GestIdentificativi.class.getDeclaredField("p_oStmt");
+        fStmt.setAccessible(true);
+        Statement oPrima = (Statement) fStmt.get(oGI);
         assertTrue(oGI.Sql_SelectFirst(ts(0), ts(12), "127.0.0.1", 0, null, null));
+        assertTrue(oPrima.isClosed());
         assertEquals(1, oGI.NumeroRighe());
         assertTrue(oGI.Sql_SelectFirst(null, ts(23), null, -1, null, "TICKET"));
         assertEquals(ID[1], oGI.getIdentificativo());

@@ -18,6 +18,6 @@ public class TrasfObjTest {
         assertEquals("segreto & citt\u00e0", new TrasfObj().Decripta(c2));
         assertEquals("31122026", oTrasf.TagOrarioShort("202612311430"));
         assertEquals("", oTrasf.TagOrarioShort("2026"));
-        assertEquals(12, oTrasf.TagOrarioShort(null).length());
+        assertEquals(8, oTrasf.TagOrarioShort(null).length());
     }
 }
