@@ -330,8 +330,6 @@ public class GestIdentificativi extends BaseOSAObject  {
 	{
 		int r = 0;
 		String              sSqlStmt;
-		Statement           oStmt = null;
-		ResultSet           oRslt = null;
     	
 		sSqlStmt = "SELECT count(*) AS NELEMENTI FROM " + CostantiJDBC.DBOWNER + "TabellaIdentificativo ";
     	
@@ -369,11 +367,9 @@ public class GestIdentificativi extends BaseOSAObject  {
 			sSqlStmt += "IDENTIFICATIVO LIKE "                    + DBUtil.createParam( sTipo.substring(0,1)+"%");                          
 		}
 
-		try
+		try (Statement oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ResultSet oRslt =   oStmt.executeQuery(sSqlStmt))
 		{
-			oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			oRslt =   oStmt.executeQuery(sSqlStmt);
-
 			if (!oRslt.next())
 				return 0;
 
@@ -385,10 +381,6 @@ public class GestIdentificativi extends BaseOSAObject  {
 			// -1: conteggio non riuscito, distinto da nessun record
 			p_oTracer.traceException(ex,"Gid: Exception on Sql_SelectCount()!");
 			return -1;
-		}
-		finally
-		{
-			try { if (oStmt != null) oStmt.close(); } catch (SQLException ex) {}
 		}
 	}
 
