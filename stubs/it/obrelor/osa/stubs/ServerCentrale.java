@@ -31,7 +31,7 @@ public class ServerCentrale extends SCBase {
 
     public ServerCentrale(String DBConfigFile) {
         super(DBConfigFile);
-        // Il componente servito deve avere un secret; 67109376 = gia' presente
+        // Il componente servito deve avere un secret; Constant.PWD_WRONG_PARAMETER = gia' presente
         int ret = InizializzaSecret(ComponenteDefault());
         p_oTracer.traceInfo("ServerCentrale: InizializzaSecret " + ComponenteDefault() + ", ret=" + ret);
     }

@@ -1,5 +1,6 @@
 package it.obrelor.osa.secretcode;
 
+import it.obrelor.osa.constant.Constant;
 import it.obrelor.osa.security.Base64;
 import it.obrelor.osa.security.md5;
 import it.obrelor.osa.stringgen.StringGen;
@@ -277,7 +278,7 @@ public class SCBase extends BaseOSAObject{
 			if (f){	
 				p_oTracer.traceError(CALLEUSC + ", Error Wrong Parameter");
 				oStmt.close();
-				return 67109376; 
+				return Constant.PWD_WRONG_PARAMETER; 
 			}
 			
 			String sSqlStmt = "INSERT INTO "+CostantiJDBC.DBOWNER+"TabellaChiave"+ 
@@ -290,12 +291,12 @@ public class SCBase extends BaseOSAObject{
 			if (ret != 1){
 				oStmt.close();
 				p_oTracer.traceError(CALLEUSC + ", " + ret);
-				return 83886086; 
+				return Constant.DB_INSERT_ERROR; 
 			}
 			oStmt.close();
 		}catch(java.sql.SQLException ex){
       p_oTracer.traceException(ex, CALLEUSC + "()");
-			return 83886086; 
+			return Constant.DB_INSERT_ERROR; 
 		}
 		p_oTracer.traceInfo(CALLEUSC);
 		return 0;
@@ -327,7 +328,7 @@ public class SCBase extends BaseOSAObject{
         if (!f){
           p_oTracer.traceError(CALLEUSC + ", Fatal Error (1)");
           oStmt.close();
-          return 15728640; 
+          return Constant.FATAL_ERROR; 
         }
       
         dDataVariazione = rs.getTimestamp("DataOra"); 
@@ -337,7 +338,7 @@ public class SCBase extends BaseOSAObject{
         oStmt.close();
       }catch(java.sql.SQLException ex){
         p_oTracer.traceException(ex, CALLEUSC + ssql);
-        return 15728640; 
+        return Constant.FATAL_ERROR; 
       }
     }
     else{
@@ -372,7 +373,7 @@ public class SCBase extends BaseOSAObject{
 				p_oTracer.traceError(CALLEUSC + ", Error on ExecuteQuery");
 				rs.close();
 				oStmt.close();
-				return 15728640; 
+				return Constant.FATAL_ERROR; 
 			}
 			String sOld="";
 			sOld = rs.getString("SecretString");
@@ -380,7 +381,7 @@ public class SCBase extends BaseOSAObject{
 			if (Trasf.Decripta(sOld).compareTo(sOldSecret)!=0){
         oStmt.close();
         p_oTracer.traceInfo(CALLEUSC + ", old secret key different");
-				return 67109376; 
+				return Constant.PWD_WRONG_PARAMETER; 
 			}
 											
 			String sSqlStmt = "UPDATE "+CostantiJDBC.DBOWNER + "TabellaChiave SET DataOra = "+
@@ -392,14 +393,14 @@ public class SCBase extends BaseOSAObject{
 			if (ret != 1){
 				oStmt.close();
 				p_oTracer.traceError(CALLEUSC + ", " + ret);
-				return 83886084; 
+				return Constant.DB_UPDATE_ERROR; 
 			}
 			
 			sSecret = Trasf.Cripta(sNewSecret);
 			oStmt.close();
 		}catch(java.sql.SQLException ex){
 			p_oTracer.traceException(ex, CALLEUSC);
-			return 15728640; 
+			return Constant.FATAL_ERROR; 
 		}
 		p_oTracer.traceInfo(CALLEUSC);
 		return 0;
@@ -428,12 +429,12 @@ public class SCBase extends BaseOSAObject{
 			if (ret != 1){
 				oStmt.close();
 				p_oTracer.traceError(CALLEUSC + ", Error on ExecuteQuery");
-				return 83886084; 
+				return Constant.DB_UPDATE_ERROR; 
 			}
 			oStmt.close();
 		}catch(java.sql.SQLException ex){
 			p_oTracer.traceException(ex, CALLEUSC);
-			return 15728640; 
+			return Constant.FATAL_ERROR; 
 		}
 		p_oTracer.traceInfo(CALLEUSC);
 		return 0;
@@ -462,12 +463,12 @@ public class SCBase extends BaseOSAObject{
 			if (ret != 1){
 				oStmt.close();
 				p_oTracer.traceError(CALLEUSC + ", " + ret);
-				return 83886084; 
+				return Constant.DB_UPDATE_ERROR; 
 			}
 			oStmt.close();
 		}catch(java.sql.SQLException ex){
 			p_oTracer.traceException(ex, CALLEUSC);
-			return 15728640; 
+			return Constant.FATAL_ERROR; 
 		}
 		p_oTracer.traceInfo(CALLEUSC);
 		return 0;
@@ -490,13 +491,13 @@ public class SCBase extends BaseOSAObject{
 			if (!f){
 				p_oTracer.traceError(CALLEUSC + ", Fatal Error (1)");
 			  QueryStamement.close();
-				return 512; 
+				return Constant.WRONG_PARAMETER; 
 			}
 			sComponente = QueryRslt.getString("Componente");
 			sDescrizione = QueryRslt.getString("Descrizione");
 		}catch(java.sql.SQLException ex){
       p_oTracer.traceException(ex, CALLEUSC);
-      return 15728640;
+      return Constant.FATAL_ERROR;
     }
 		p_oTracer.traceInfo(CALLEUSC);
 		return 0;
@@ -515,13 +516,13 @@ public class SCBase extends BaseOSAObject{
 			if (!f){
 				QueryStamement.close();
 				p_oTracer.traceInfo(CALLEUSC + ", no data");
-				return 67109376;
+				return Constant.PWD_WRONG_PARAMETER;
 			}
 			sComponente = QueryRslt.getString("Componente");
 			sDescrizione = QueryRslt.getString("Descrizione");
 		}catch(Exception ex){
       p_oTracer.traceException(ex, CALLEUSC + ", Fatal Error");
-      return 15728640;
+      return Constant.FATAL_ERROR;
     }
     p_oTracer.traceInfo(CALLEUSC);
     return 0;
@@ -844,12 +845,12 @@ public class SCBase extends BaseOSAObject{
 			if (ret != 1){
         oStmt.close();
         p_oTracer.traceError(CALLEUSC + " - SQL: "+ret );
-				return 83886086; 
+				return Constant.DB_INSERT_ERROR; 
 			}
 			oStmt.close();
 		}catch(java.sql.SQLException ex){
 			p_oTracer.traceException(ex,CALLEUSC);
-			return 83886086; 
+			return Constant.DB_INSERT_ERROR; 
 		}
     sPS2S_DataBuffer = Identificatore;               
     p_oTracer.traceInfo(CALLEUSC + ", sPS2S_DataBuffer=" + sPS2S_DataBuffer);
@@ -911,7 +912,7 @@ public class SCBase extends BaseOSAObject{
 			if (ret != 1){
         oStmt.close();
 				p_oTracer.traceError(CALLEUSC + ", ret="+ret);
-				return 83886084; 
+				return Constant.DB_UPDATE_ERROR; 
 			}
 			oStmt.close();
       res = PS2S_Data2NetBuffer(Ticket, ComponenteRichiesta, new Date(), this.iPS2S_ProtocolVersion);
@@ -921,7 +922,7 @@ public class SCBase extends BaseOSAObject{
       }       
 		}catch(java.sql.SQLException ex){
 			p_oTracer.traceException(ex,CALLEUSC);
-			return 15728640; 
+			return Constant.FATAL_ERROR; 
 		}
 	p_oTracer.traceInfo(CALLEUSC);
 	return 0;	
@@ -987,7 +988,7 @@ public class SCBase extends BaseOSAObject{
 		if (ret != 1){
             oStmt.close();
 			p_oTracer.traceError(CALLEUSC + " - SQL, ret=" + ret);
-			return 83886084; 
+			return Constant.DB_UPDATE_ERROR; 
 		}
 		oStmt.close();
         res = PS2S_Net2DataBuffer(Request, sCompDefault, lFinestraTemporale);
@@ -997,7 +998,7 @@ public class SCBase extends BaseOSAObject{
        }	
 	}catch(java.sql.SQLException ex){
       p_oTracer.traceException(ex,CALLEUSC);
-      return 15728640; 
+      return Constant.FATAL_ERROR; 
 	}
 	p_oTracer.traceInfo(CALLEUSC);
 	return 0;
@@ -1049,7 +1050,7 @@ public class SCBase extends BaseOSAObject{
 		if (ret != 1){
             oStmt.close();
 			p_oTracer.traceError(CALLEUSC + " - SQL, ret="+ret);
-			return 83886084; 
+			return Constant.DB_UPDATE_ERROR; 
 		}
 		oStmt.close();
         
@@ -1060,7 +1061,7 @@ public class SCBase extends BaseOSAObject{
        }	
 	}catch(java.sql.SQLException ex){
       p_oTracer.traceException(ex,CALLEUSC);
-      return 15728640; 
+      return Constant.FATAL_ERROR; 
 	}
 	p_oTracer.traceInfo(CALLEUSC);
 	return 0;
@@ -1104,12 +1105,12 @@ public class SCBase extends BaseOSAObject{
 		  if (ret != 1){
             oStmt.close();
 			p_oTracer.traceError(CALLEUSC + " - SQL, ret=" + ret);
-			return 83886086; 
+			return Constant.DB_INSERT_ERROR; 
 		   }
 		   oStmt.close();
         }catch(java.sql.SQLException ex){
 	        p_oTracer.traceException(ex,CALLEUSC);
-	        return 83886086; 
+	        return Constant.DB_INSERT_ERROR; 
  		}
 	   sPS2S_NetBuffer = Identificatore;
 
@@ -1146,13 +1147,13 @@ public class SCBase extends BaseOSAObject{
         if (ret != 1){
 			oStmt.close();
 			p_oTracer.traceError(CALLEUSC + " - SQL, ret=" + ret);
-			return 83886086; 
+			return Constant.DB_INSERT_ERROR; 
         }
         oStmt.close();
     }catch(java.sql.SQLException ex){
 
         p_oTracer.traceException(ex,CALLEUSC);
-        return 83886086; 
+        return Constant.DB_INSERT_ERROR; 
  	}
         
 	   this.sCK_Identificatore = this.Trasf.Cripta(Identificatore);
@@ -1182,12 +1183,12 @@ public class SCBase extends BaseOSAObject{
 	    if (ret != 1){
 			oStmt.close();
 			p_oTracer.traceError(CALLEUSC + ", ret=" + ret);
-			return 83886084; 
+			return Constant.DB_UPDATE_ERROR; 
 		}
 	    oStmt.close();
 	   }catch(java.sql.SQLException ex){
 	        p_oTracer.traceException(ex,CALLEUSC);
-	        return 83886086; 
+	        return Constant.DB_INSERT_ERROR; 
 	   }
        p_oTracer.traceInfo(CALLEUSC + ", Identificatore=" + sIdentificatore); 
    	   return 0;       
@@ -1210,12 +1211,12 @@ public class SCBase extends BaseOSAObject{
 	    if (ret != 1){
 			oStmt.close();
 			p_oTracer.traceError(CALLEUSC + ", ret=" + ret);
-			return 83886084; 
+			return Constant.DB_UPDATE_ERROR; 
 		}
         oStmt.close();
     }catch(java.sql.SQLException ex){
         p_oTracer.traceException(ex,CALLEUSC);
-        return 83886086; 
+        return Constant.DB_INSERT_ERROR; 
     }
     p_oTracer.traceInfo(CALLEUSC + ", Identificatore=" + sIdentificatore); 
 	return 0;       
@@ -1280,7 +1281,7 @@ public class SCBase extends BaseOSAObject{
       if (oInizio==null){
         oStmt.close();
         p_oTracer.traceError(CALLEUSC +", Modalita' errata = " +iModalita);
-        return 256;  //return generico          
+        return Constant.BAD_PARAMETER;  //return generico          
       }
       if (DBUtil.dateDiffMin(DBUtil.now(),oInizio) > iFinestraTemporale){
         oStmt.close();
@@ -1302,7 +1303,7 @@ public class SCBase extends BaseOSAObject{
 		oStmt.close();
 	}catch(java.sql.SQLException ex){
         p_oTracer.traceException(ex,CALLEUSC);
-        return 83886086; 
+        return Constant.DB_INSERT_ERROR; 
 	}
     this.sCK_Identificatore = sIdentificatore;
 	this.sCK_Chiave = BChiave;

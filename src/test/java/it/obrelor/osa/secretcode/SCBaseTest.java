@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import it.obrelor.osa.constant.Constant;
 import it.obrelor.osa.util.GetProfile;
 
 import java.sql.PreparedStatement;
@@ -55,12 +56,12 @@ public class SCBaseTest {
 
     @Test
     public void secretDeiComponenti() {
-        assertEquals(67109376, oSrv.InizializzaSecret(COMP));
+        assertEquals(Constant.PWD_WRONG_PARAMETER, oSrv.InizializzaSecret(COMP));
         assertEquals(0, oSrv.UpdateDescrizione("Portale di prova", COMP));
         assertEquals(0, oSrv.SelezionaSecret(COMP));
         assertEquals("Portale di prova", oSrv.Descrizione());
         assertNotNull(oSrv.DataVariazione());
-        assertEquals(67109376, oSrv.AggiornaSecret("sbagliato", "nuovo", COMP));
+        assertEquals(Constant.PWD_WRONG_PARAMETER, oSrv.AggiornaSecret("sbagliato", "nuovo", COMP));
         assertEquals(0, oSrv.AggiornaSecret("CHIAVE", "nuovo", COMP));
         assertEquals(0, oSrv.PS2S_Net2DataBuffer(firma("nuovo", "x", new Date(), 2), "DEF", 5));
 
@@ -70,13 +71,13 @@ public class SCBaseTest {
             fTrovato |= oSrv.Componente().equals(COMP) && oSrv.Descrizione().equals("Portale di prova");
             ret = oSrv.Sql_SelectNext();
         }
-        assertEquals(67109376, ret);
+        assertEquals(Constant.PWD_WRONG_PARAMETER, ret);
         assertTrue(fTrovato);
 
         assertEquals(0, oSrv.Sql_Delete(COMP));
-        assertEquals(83886084, oSrv.Sql_Delete(COMP));
-        assertEquals(15728640, oSrv.SelezionaSecret(COMP));
-        assertEquals(83886084, oSrv.UpdateDescrizione("x", COMP));
+        assertEquals(Constant.DB_UPDATE_ERROR, oSrv.Sql_Delete(COMP));
+        assertEquals(Constant.FATAL_ERROR, oSrv.SelezionaSecret(COMP));
+        assertEquals(Constant.DB_UPDATE_ERROR, oSrv.UpdateDescrizione("x", COMP));
     }
 
     @Test
@@ -152,7 +153,7 @@ public class SCBaseTest {
 
         assertEquals(0, oVer.CK_CS_DeleteCK(sCK));
         assertEquals(SCBase.pCK_EXPIRED, oVer.CK_CS_VerifyCK(sCK, "2", null, 30, SCBase.CK_TIMEABS));
-        assertEquals(83886084, oVer.CK_CS_RefreshCK(new TrasfObj().Cripta("C20900101000000000xx")));
+        assertEquals(Constant.DB_UPDATE_ERROR, oVer.CK_CS_RefreshCK(new TrasfObj().Cripta("C20900101000000000xx")));
     }
 
     @Test
