@@ -1,8 +1,7 @@
 package it.obrelor.osa.constant;
 
 /**
- * Shared constants and an error-code-to-text lookup. The same int values reappear as literal case
- * labels in GetDescr, so a changed value must be changed in both places.
+ * Shared constants and an error-code-to-text lookup.
  */
 public class Constant {
 	
@@ -18,10 +17,9 @@ public class Constant {
 	public final static int RULEONLINE 		= 1;
 	public final static int RULEBATCH 		= 2;
 	/**
-	 * Casting 0x80000000 to int gives Integer.MIN_VALUE, -2147483648, used as the "no value" int
-	 * marker.
+	 * 0x80000000 is Integer.MIN_VALUE, -2147483648, used as the "no value" int marker.
 	 */
-	public final static int INVALID_INT 	= (int) 0x80000000;
+	public final static int INVALID_INT 	= 0x80000000;
 	public final static int NOT_CASE_SENSITIVE = -2;
 	public final static int AUTHID_PWD 		= 1;
 	public final static int MAX_LONG 		= -1;
@@ -67,8 +65,7 @@ public class Constant {
 	public final static int PWD_GENERALRULES = 3;
 	
 	/**
-	 * The high bit is set, so this constant is negative as an int, -2147220990. That is the value
-	 * of its case label in GetDescr.
+	 * The high bit is set, so this constant is negative as an int, -2147220990.
 	 */
 	public final static int PWD_CRYPT_ERR					= 0x80040202;
 	/**
@@ -158,72 +155,68 @@ public class Constant {
 
 	/**
 	 * Returns a quoted description for a known code and "'Undefined error'" for anything else, so
-	 * it never returns null. Case labels are decimal forms of the hex constants, for example
-	 * 83886081 is 0x05000001 (DB_OPEN_ERROR). A switch cannot have two equal labels, so a new code
-	 * equal to an existing one needs no extra case and cannot get its own text.
+	 * it never returns null. A switch cannot have two equal labels, so a new code equal to an
+	 * existing one needs no extra case and cannot get its own text.
 	 */
 	public static final String GetDescr(int e) {
 		switch (e) {
-		case 0 : return "'Result success'";
-		case -2147220990 : return "'Crypt error'";
-		case 83886081 : return "'DB Open Error'";
-		case 83886083 : return "'DB Trnasaction Error'";
-		case 83886084 : return "'DB Update Error'";
-		case 83886085 : return "'DB Select Error'";
-		case 83886086 : return "'DB Insert Error'";
-		case 67109121 : return "'Bad username'";
-		case 67109122 : return "'Bad domain'";
-		case 67109123 : return "'Bad password'";
-		case 67109376 : return "'Wrong parameter'";
-		case 67109377 : return "'Wrong domain or username'";
-		case 67109378 : return "'Wrong pwdlevel'";
-		case 67109379 : return "'Wrong rule'";
-		case 67109380 : return "'Wrong security id'";
-		case 67109381 : return "'Wrong table'";
-		case 67109889 : return "'Already user used'";
-		// 67110912 is PWD_METHOD_FAIL, 0x04000800. Its text here reads 'ComputeHash fail'.
-		case 67110912 : return "'ComputeHash fail'";
-		case 67110913 : return "'User disabled'";
-		case 67110914 : return "'User blocked'";
-		case 67110915 : return "'User forward blocked'";
-		case 67110916 : return "'Expired password'";
-		case 67110917 : return "'Password failed'";
-		case 67110918 : return "'Password blocked'";
-		case 67110919 : return "'Renew password'";
-		case 67110920 : return "'Passthrough failed'";
-		case 67112961 : return "'Invalid min char'";
-		case 67112962 : return "'Invalidmin alpha char'";
-		case 67112963 : return "'Invalid min uchar'";
-		case 67112964 : return "'Invalid min lchar'";
-		case 67112965 : return "'Invalid punct char'";
-		case 67112966 : return "'Invalid min num'";
-		case 67112967 : return "'Invalid max char'";
-		case 67112969 : return "'Max consecutive char'";
-		case 67112970 : return "'Not changeable'";
-		case 67112971 : return "'Password already used'";
-		case 67112972 : return "'Password already present'";
-		// 256 and 512 are BAD_PARAMETER and WRONG_PARAMETER. The negative -11 and -12 below are
-		// the EMI_ forms with matching text.
-		case 256 : return "'Bad parameter'";
-		case 512 : return "'Wrong parameter'";
-		// 15728640 is FATAL_ERROR, 0x00F00000.
-		case 15728640 : return "'Fatal error'";
-		case -2 : return "'Already printed'";
-		case -3 : return "'Id lotto invalid'";
-		case -4 : return "'User invalid length'";
-		case -5 : return "'Password invalid length'";
-		case -6 : return "'File exist'";
-		case -7 : return "'User already used'";
-		case -8 : return "'Init DB required'";
-		case -9 : return "'Password invalid'";
-		case -10 : return "'File not exist'";
-		case -11 : return "'Bad parameter'";
-		case -12 : return "'Wrong parameter'";
-		case -13 : return "'Bad file format'";
-		case -14 : return "'More data'";
-		case -15 : return "'Cig error'";
-		case -16 : return "'Errore inserimento'";
-		case -1 : return "'Generic error'";
+		case RESULT_SUCCESS : return "'Result success'";
+		case PWD_CRYPT_ERR : return "'Crypt error'";
+		case DB_OPEN_ERROR : return "'DB Open Error'";
+		case DB_TRANS_ERROR : return "'DB Trnasaction Error'";
+		case DB_UPDATE_ERROR : return "'DB Update Error'";
+		case DB_SELECT_ERROR : return "'DB Select Error'";
+		case DB_INSERT_ERROR : return "'DB Insert Error'";
+		case PWD_BAD_USER : return "'Bad username'";
+		case PWD_BAD_DOMAIN : return "'Bad domain'";
+		case PWD_BAD_PASSWORD : return "'Bad password'";
+		case PWD_WRONG_PARAMETER : return "'Wrong parameter'";
+		case PWD_WRONG_DOMAIN_USERNAME : return "'Wrong domain or username'";
+		case PWD_WRONG_PWDLEVEL : return "'Wrong pwdlevel'";
+		case PWD_WRONG_RULE : return "'Wrong rule'";
+		case PWD_WRONG_SECID : return "'Wrong security id'";
+		case PWD_WRONG_TABLE : return "'Wrong table'";
+		case PWD_ALREADY_USER : return "'Already user used'";
+		case PWD_METHOD_FAIL : return "'ComputeHash fail'";
+		case PWD_USER_DISABLED : return "'User disabled'";
+		case PWD_USER_BLOCKED : return "'User blocked'";
+		case PWD_USER_FORWARD_BLOCKED : return "'User forward blocked'";
+		case PWD_EXPIRED_PASSWORD : return "'Expired password'";
+		case PWD_PASSWORD_FAILED : return "'Password failed'";
+		case PWD_PASSWORD_BLOCKED : return "'Password blocked'";
+		case PWD_RENEW_PASSWORD : return "'Renew password'";
+		case PWD_PASSTHROUGH_FAILED : return "'Passthrough failed'";
+		case PWD_INVALID_MIN_CHAR : return "'Invalid min char'";
+		case PWD_INVALID_MIN_ALPHACHAR : return "'Invalidmin alpha char'";
+		case PWD_INVALID_MIN_UCHAR : return "'Invalid min uchar'";
+		case PWD_INVALID_MIN_LCHAR : return "'Invalid min lchar'";
+		case PWD_INVALID_PUNCT_CHAR : return "'Invalid punct char'";
+		case PWD_INVALID_MIN_NUM : return "'Invalid min num'";
+		case PWD_INVALID_MAX_CHAR : return "'Invalid max char'";
+		case PWD_MAX_CONSECUTIVE_CHAR : return "'Max consecutive char'";
+		case PWD_NOT_CHANGEABLE : return "'Not changeable'";
+		case PWD_PASSWORD_ALREADY_USED : return "'Password already used'";
+		case PWD_PASSWORD_ALREADY_PRESENT : return "'Password already present'";
+		// EMI_BAD_PARAMETER and EMI_WRONG_PARAMETER below have the same text.
+		case BAD_PARAMETER : return "'Bad parameter'";
+		case WRONG_PARAMETER : return "'Wrong parameter'";
+		case FATAL_ERROR : return "'Fatal error'";
+		case EMI_ALREADY_PRINTED : return "'Already printed'";
+		case EMI_IDLOTTO_INVALID : return "'Id lotto invalid'";
+		case EMI_USER_INVALID_LEN : return "'User invalid length'";
+		case EMI_PASSWORD_INVALID_LEN : return "'Password invalid length'";
+		case EMI_FILE_EXIST : return "'File exist'";
+		case EMI_USER_ALREADY_USED : return "'User already used'";
+		case EMI_INITDB_REQUIRED : return "'Init DB required'";
+		case EMI_PASSWORD_INVALID : return "'Password invalid'";
+		case EMI_FILE_NOT_EXIST : return "'File not exist'";
+		case EMI_BAD_PARAMETER : return "'Bad parameter'";
+		case EMI_WRONG_PARAMETER : return "'Wrong parameter'";
+		case EMI_BAD_FILE_FORMAT : return "'Bad file format'";
+		case EMI_MORE_DATA : return "'More data'";
+		case EMI_CIGERROR : return "'Cig error'";
+		case EMI_INSERT_ERROR : return "'Errore inserimento'";
+		case EMI_GENERIC_ERROR : return "'Generic error'";
 		}
 		return "'Undefined error'";
 	}
