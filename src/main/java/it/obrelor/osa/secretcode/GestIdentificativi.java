@@ -386,8 +386,7 @@ public class GestIdentificativi extends BaseOSAObject  {
 
 	public String[] ElencoTipi()
 	{
-		String[] s = DESC_RICHIESTA;
-		return s;
+		return DESC_RICHIESTA;
 	}
 
 	public String[] ElencoStati()

@@ -122,8 +122,8 @@ public class SCBase extends BaseOSAObject{
 		super(DBConfigFile, "CigSicurezza", false);
     this.bUseDatabase = true;
 		Trasf = new TrasfObj();
-    sSecret = this.SECRET_INVALID;
-    sComponente = this.DEFAULT_COMPONENTE;
+    sSecret = SCBase.SECRET_INVALID;
+    sComponente = SCBase.DEFAULT_COMPONENTE;
 	}
 
   //costruttore con la directory del file di configurazione DB
@@ -587,7 +587,6 @@ public class SCBase extends BaseOSAObject{
 			return pPS2S_XMLERROR; 
 		}
 		String BufferData = objNodeList;	
- 	   String BufferDatiXML = BufferData;
  	    
     //controllo finestra Temporale
 		long lDataRic=0;
@@ -599,8 +598,6 @@ public class SCBase extends BaseOSAObject{
 		String sGiorno = TagOrario.substring(6,8);
 		String sOra = TagOrario.substring(8,10);
 		String sMinuti = TagOrario.substring(10,12);
-			
-		String sData = sGiorno+"/"+sMese+"/"+sAnno+" "+sOra+":"+sMinuti+":00";
 			
 		c.set(Integer.parseInt(sAnno), Integer.parseInt(sMese)-1, Integer.parseInt(sGiorno), Integer.parseInt(sOra), Integer.parseInt(sMinuti));
 		Date DataRic = c.getTime();
@@ -625,8 +622,8 @@ public class SCBase extends BaseOSAObject{
 		int PosTAG = BufferData.indexOf("BufferDati"); //cerco il TAG 'BufferDati'
 		if (PosTAG > 0)
 		{
-			BufferData = BufferData.substring(new String("<BufferDati>").length());
-			BufferData = BufferData.substring(0, BufferData.length() - new String("</BufferDati>").length());				
+			BufferData = BufferData.substring("<BufferDati>".length());
+			BufferData = BufferData.substring(0, BufferData.length() - "</BufferDati>".length());				
 		}
 		int ret;
 		if( (ret=SelezionaSecret(sComp))!=0 ){

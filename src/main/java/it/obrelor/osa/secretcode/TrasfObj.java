@@ -20,7 +20,7 @@ public class TrasfObj
     protected String Cripta(String sTesto)
     {
         StringBuffer	sComodo = new StringBuffer(sPWD);
-        String sc = new String(RC4.StringaCasuale());
+        String sc = RC4.StringaCasuale();
         
         sComodo.append(sc);
         

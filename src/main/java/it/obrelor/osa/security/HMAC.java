@@ -62,7 +62,7 @@ public class HMAC {
         if (userkey.length > blockSize) {
             key = md.digest(userkey);
         } else {
-            key = (byte[]) userkey.clone();
+            key = userkey.clone();
         }
 
         // Calcola la chiave interna

@@ -74,7 +74,7 @@ public class RC4 {
             int k = sarray[(sarray[i] + sarray[j]) % 256];
             int l = strin.charAt(a);
             int cipherby = (l ^ k);
-            strout.append(new Character((char) cipherby).toString());
+            strout.append((char) cipherby);
         }
         return strout.toString();
     }
@@ -97,7 +97,7 @@ public class RC4 {
         for (int i = 0; i < Buffer.length(); i += 2) {
             s = Buffer.substring(i, i + 2);
             ch = Integer.parseInt(s, 16);
-            str.append(new Character((char) ch).toString());
+            str.append((char) ch);
         }
         strout = EnDeCrypt(str.toString());
         return strout;

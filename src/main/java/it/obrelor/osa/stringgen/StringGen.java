@@ -242,17 +242,17 @@ public void SetCharString(String s){
   if (pCheckCharString(s)){
       // Each set's min is applied before its max. Each setter recomputes lMinLen or lMaxLen as the
       // sum over all sets.
-      MinSetLenMinuscole(new Integer(s.substring(0,2)).intValue());
-      MaxSetLenMinuscole(new Integer(s.substring(2,4)).intValue());
+      MinSetLenMinuscole(Integer.parseInt(s.substring(0,2)));
+      MaxSetLenMinuscole(Integer.parseInt(s.substring(2,4)));
 
-      MinSetLenMaiuscole(new Integer(s.substring(4,6)).intValue());
-      MaxSetLenMaiuscole(new Integer(s.substring(6,8)).intValue());
+      MinSetLenMaiuscole(Integer.parseInt(s.substring(4,6)));
+      MaxSetLenMaiuscole(Integer.parseInt(s.substring(6,8)));
 
-      MinSetLenNumeri(new Integer(s.substring(8,10)).intValue());
-      MaxSetLenNumeri(new Integer(s.substring(10,12)).intValue());
+      MinSetLenNumeri(Integer.parseInt(s.substring(8,10)));
+      MaxSetLenNumeri(Integer.parseInt(s.substring(10,12)));
 
-      MinSetLenSpeciali(new Integer(s.substring(12,14)).intValue());
-      MaxSetLenSpeciali(new Integer(s.substring(14,16)).intValue());
+      MinSetLenSpeciali(Integer.parseInt(s.substring(12,14)));
+      MaxSetLenSpeciali(Integer.parseInt(s.substring(14,16)));
 
       // Positions 16 and 17 set the case flags, minuscole first and maiuscole second, matching
       // what the getter writes.
@@ -733,7 +733,7 @@ public String Stringa(){
    private String GeneraStringa(String sSet, long lLen)
    {
       int i, c;
-      String s = new String();
+      String s = "";
       Random rnd;
 
       int l = sSet.length();

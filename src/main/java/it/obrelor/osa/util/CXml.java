@@ -6,7 +6,7 @@ public class CXml {
      * Restituisce il contenuto del primo tag indicato, stringa vuota se non trovato
      */
     public static String MySelectSingleNode(String xmlBuffer, String tag) {
-        String s = new String("");
+        String s = "";
         int pi = 0, pf = 0;
         String iTag = "<" + tag + ">";
         String fTag = "</" + tag + ">";

@@ -163,7 +163,7 @@ public class DBUtil
 	}
 
 	public static String createParam(boolean iParam) {
-		return (new Boolean(iParam)).toString();
+		return Boolean.toString(iParam);
 	}
 
 	public static String createParam(double iParam) {
@@ -199,7 +199,7 @@ public class DBUtil
 	}
 
 	public static String valueOfString(int iValue) {
-		return (new Integer(iValue)).toString();
+		return Integer.toString(iValue);
 	}
 
 	public static String ISOvalueOfDate(Date dDate) {
