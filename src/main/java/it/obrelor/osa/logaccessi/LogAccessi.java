@@ -206,8 +206,8 @@ public class LogAccessi extends BaseOSAObject {
     //---------------------------------------------------------------------------
 
 
-    public boolean Sql_Insert(String sIDComponente, int p_iLivello, String p_sMsg, String p_sUserID) {
-        try (Statement p_oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+    public boolean Sql_Insert(String sIDComponente, int iLivello, String sMsg, String sUserID) {
+        try (Statement oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                                                                 ResultSet.CONCUR_READ_ONLY)) {
             // The table name is prefixed with CostantiJDBC.DBOWNER here and in Sql_Delete, while
             // the SELECT queries use the bare table name.
@@ -220,14 +220,14 @@ public class LogAccessi extends BaseOSAObject {
                               ") VALUES (" +
                               DBUtil.createParam(DBUtil.now()) + ", " +
                               DBUtil.createParam(sIDComponente != null ? sIDComponente : NODATA) + ", " +
-                              DBUtil.createParam(p_iLivello) + ", " +
-                              DBUtil.createParam(p_sMsg != null ? p_sMsg : NODATA) + ", " +
-                              DBUtil.createParam(p_sUserID != null ? p_sUserID : NOUSER) + ")";
-            int ret = p_oStmt.executeUpdate(sSqlStmt);
+                              DBUtil.createParam(iLivello) + ", " +
+                              DBUtil.createParam(sMsg != null ? sMsg : NODATA) + ", " +
+                              DBUtil.createParam(sUserID != null ? sUserID : NOUSER) + ")";
+            int ret = oStmt.executeUpdate(sSqlStmt);
             // The insert is reported as failed unless exactly one row was written.
             if (ret != 1)
                 return false;
-            p_oStmt.close();
+            oStmt.close();
             return true;
         }
         catch (SQLException x) {
@@ -266,14 +266,14 @@ public class LogAccessi extends BaseOSAObject {
             sSqlStmt += "WHERE DataOra >= " + DBUtil.createParam(dInizio);
         if ((dInizio == null) && (dFine != null))
             sSqlStmt += "WHERE DataOra <= " + DBUtil.createParam(dFine);
-         try (Statement p_oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+         try (Statement oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                                                                 ResultSet.CONCUR_READ_ONLY)) {
-             int ret = p_oStmt.executeUpdate(sSqlStmt);
+             int ret = oStmt.executeUpdate(sSqlStmt);
              // Zero deleted rows still counts as success, so the return value tells only whether
              // the statement ran without an SQLException.
              if (ret == 0)
                 return true;  // Forse non è un errore !!
-             p_oStmt.close();
+             oStmt.close();
              return true;
          }
          catch (SQLException x) {

@@ -139,14 +139,14 @@ public class GestIdentificativi extends BaseOSAObject  {
 			DBUtil.createParam(dFine);                          
  
  
-		try (Statement p_oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY))
+		try (Statement oStmt = p_oDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY))
 		{
 			int ret;
-        	ret = p_oStmt.executeUpdate(sSqlStmt);
+        	ret = oStmt.executeUpdate(sSqlStmt);
 			if(ret == 0)
 				return true;
 			else
-				p_oStmt.close();
+				oStmt.close();
 
 			return true;
 		}

@@ -100,7 +100,7 @@ public class SCBase extends BaseOSAObject{
   private String sPS2S_HASHC; //Hash calcolato dal net buffer ricevuto
     
 	// Variabili generiche
-	private java.sql.Statement QueryStamement; //statement x SELECT_GetRecord
+	private java.sql.Statement QueryStatement; //statement x SELECT_GetRecord
 	private java.sql.ResultSet QueryRslt;	
 		
   //classe x codifica/decodifica
@@ -482,15 +482,15 @@ public class SCBase extends BaseOSAObject{
 		p_oTracer.traceInfo(CALLER);
 				
 		try{
-			if (QueryStamement != null) QueryStamement.close();
-			QueryStamement = p_oDBConnection.createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY);
+			if (QueryStatement != null) QueryStatement.close();
+			QueryStatement = p_oDBConnection.createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY);
 			String ssql = "SELECT Componente, Descrizione FROM "+CostantiJDBC.DBOWNER+"TabellaChiave ORDER BY Componente";			
-			QueryRslt = QueryStamement.executeQuery(ssql);
+			QueryRslt = QueryStatement.executeQuery(ssql);
 			
 			boolean f = QueryRslt.next();
 			if (!f){
 				p_oTracer.traceError(CALLEUSC + ", Fatal Error (1)");
-			  QueryStamement.close();
+			  QueryStatement.close();
 				return Constant.WRONG_PARAMETER; 
 			}
 			sComponente = QueryRslt.getString("Componente");
@@ -514,7 +514,7 @@ public class SCBase extends BaseOSAObject{
 		try{
 			boolean f = QueryRslt.next();
 			if (!f){
-				QueryStamement.close();
+				QueryStatement.close();
 				p_oTracer.traceInfo(CALLEUSC + ", no data");
 				return Constant.PWD_WRONG_PARAMETER;
 			}
@@ -573,20 +573,20 @@ public class SCBase extends BaseOSAObject{
 				
 	// Estraggo set e valori di payload
 		//Tag orario
-		String objNodeList = CXml.MySelectSingleNode(sBufferRicevuto,"TagOrario");
-		if (objNodeList.equals("")){ 
+		String sNodo = CXml.MySelectSingleNode(sBufferRicevuto,"TagOrario");
+		if (sNodo.equals("")){ 
 			p_oTracer.traceError(CALLEUSC + ": Extract TagOrario Error");
 			return pPS2S_XMLERROR; 
 		}
-		String TagOrario = objNodeList;
+		String TagOrario = sNodo;
 
 		//Buffer dati
-		objNodeList = CXml.MySelectSingleNode(sBufferRicevuto,"BufferDati");
-		if (objNodeList.equals("")){ 
+		sNodo = CXml.MySelectSingleNode(sBufferRicevuto,"BufferDati");
+		if (sNodo.equals("")){ 
 			p_oTracer.traceError(CALLEUSC + ": Extract BufferDati Error");
 			return pPS2S_XMLERROR; 
 		}
-		String BufferData = objNodeList;	
+		String BufferData = sNodo;	
  	    
     //controllo finestra Temporale
 		long lDataRic=0;
@@ -639,12 +639,12 @@ public class SCBase extends BaseOSAObject{
 		}
 			        
   	//Hashcode
-		objNodeList = CXml.MySelectSingleNode(sBufferRicevuto,"Hash");
-		if (objNodeList.equals("")){ 
+		sNodo = CXml.MySelectSingleNode(sBufferRicevuto,"Hash");
+		if (sNodo.equals("")){ 
 			p_oTracer.traceError(CALLEUSC + ": Extract Hash Error");
 			return pPS2S_HASHNOTFOUND; 
 		}
-		String HashRicevuto = objNodeList;
+		String HashRicevuto = sNodo;
 	
 		sPS2S_HASHR = HashRicevuto;
 		

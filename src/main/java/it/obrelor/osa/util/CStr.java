@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 public class CStr {
 
     /** Caratteri ammessi in una stringa esadecimale */
-    private static final String NONHEXCHAR = "ABCDEFabcdef0123456789 ";
+    private static final String HEXCHAR = "ABCDEFabcdef0123456789 ";
 
     /** costruttore protetto */
     protected CStr() {
@@ -74,7 +74,7 @@ public class CStr {
         char ch;
         for (int i = 0; i < src.length(); i++) {
             ch = src.charAt(i);
-            if (NONHEXCHAR.indexOf(ch) == -1) {
+            if (HEXCHAR.indexOf(ch) == -1) {
                 return false;
             }
         }
