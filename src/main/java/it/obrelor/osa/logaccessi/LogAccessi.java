@@ -227,7 +227,6 @@ public class LogAccessi extends BaseOSAObject {
             // The insert is reported as failed unless exactly one row was written.
             if (ret != 1)
                 return false;
-            oStmt.close();
             return true;
         }
         catch (SQLException x) {
@@ -450,8 +449,6 @@ public int Sql_SelectCount(Timestamp vInizio, Timestamp vFine, String sComponent
         if (!oRslt.next())
             return 0;
         count = oRslt.getInt("NELEMENTI");
-        oRslt.close();
-        oStmt.close();
                 return count;
     }
     catch (SQLException ex) {
@@ -515,8 +512,6 @@ public String[] ElencoLivelli(){
                     result[i++] = GetLivelloString(val);
                     }
                     }
-            oRslt.close();
-            oStmt.close();
             }
     catch(SQLException ex) {
         p_oTracer.traceException(ex, "Lac: Eccezione in ElencoLivelli");
@@ -547,8 +542,6 @@ public String[] ElencoComponenti(){
                     i++;
                     }
                     }
-            oRslt.close();
-            oStmt.close();
             }
     catch(SQLException ex) {
         p_oTracer.traceException(ex, "Lac: Eccezione in ElencoComponenti");

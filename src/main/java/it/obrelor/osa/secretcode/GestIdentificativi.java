@@ -412,9 +412,6 @@ public class GestIdentificativi extends BaseOSAObject  {
                 while (oRslt.next())
                     v[i++] = Integer.toString(oRslt.getInt("STATO"));
             }
-
-            oRslt.close();
-            oStmt.close();
         }
         catch (SQLException ex)
         {
